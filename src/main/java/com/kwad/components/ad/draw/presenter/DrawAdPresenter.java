@@ -1,0 +1,250 @@
+package com.kwad.components.ad.draw.presenter;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
+
+import com.kwad.components.ad.draw.base.DrawBasePresenter;
+import com.kwad.components.ad.draw.presenter.convert.AutoConvertHandler;
+import com.kwad.components.ad.draw.view.DrawDownloadProgressBar;
+import com.kwad.components.core.anim.AnimatorUtils;
+import com.kwad.components.core.download.helper.AdClickHandler;
+import com.kwad.components.core.download.helper.AppDownloadHelper;
+import com.kwad.components.core.video.VideoPlayStateListener;
+import com.kwad.components.core.video.VideoPlayStateListenerAdapter;
+import com.kwad.components.core.widget.KsLogoView;
+import com.kwad.sdk.R;
+import com.kwad.sdk.api.KsAppDownloadListener;
+import com.kwad.sdk.core.download.listener.SimpleAppDownloadListener;
+import com.kwad.sdk.core.report.AdReportManager;
+import com.kwad.sdk.core.response.helper.AdTemplateHelper;
+import com.kwad.sdk.core.response.model.AdInfo;
+import com.kwad.sdk.core.response.model.AdTemplate;
+
+/**
+ * Shows title, description and the two convert buttons. They are timed by video progress: the
+ * normal button from buttonShowSeconds, the light button from lightShowSeconds, and the automatic
+ * conversion at lightShowSeconds plus the extra seconds.
+ */
+public final class DrawAdPresenter extends DrawBasePresenter implements View.OnClickListener {
+    private ViewGroup normalContainer;
+    private KsLogoView logoView;
+    private TextView normalTitle;
+    private TextView normalDesc;
+    private TextView normalConvertButton;
+    private DrawDownloadProgressBar lightConvertButton;
+
+    private AppDownloadHelper appDownloadHelper;
+    private AdTemplate adTemplate;
+    private AdInfo adInfo;
+
+    private int buttonShowSeconds;
+    private int lightShowSeconds;
+    private int totalDurationSeconds;
+
+    private ValueAnimator animator;
+
+    private VideoPlayStateListener videoPlayListener = new VideoPlayStateListenerAdapter() {
+
+        @Override
+        public final void onVideoPlayProgress(long duration, long position) {
+            DrawAdPresenter drawAdPresenter = DrawAdPresenter.this;
+            // Past the total display time the automatic conversion runs once
+            if (position >= ((long) (drawAdPresenter.totalDurationSeconds * 1000))) {
+                AutoConvertHandler autoConvertHandler = drawAdPresenter.callerContext.autoConvertHandler;
+                // handled is set before the status check, so statuses 1, 2 and 3 also use up the
+                // single attempt. The converter runs only when no interceptor is present or the
+                // interceptor declines.
+                if (!autoConvertHandler.handled) {
+                    autoConvertHandler.handled = true;
+                    if (AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == 1 || AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == 2 || AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == 3) {
+                        return;
+                    }
+                    if ((autoConvertHandler.interceptor == null || !autoConvertHandler.interceptor.intercept()) && autoConvertHandler.converter != null) {
+                        autoConvertHandler.converter.convert();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            // The light threshold is checked before the normal one. If lightShowSeconds is not
+            // above buttonShowSeconds, progress never brings up the normal button. Past the total
+            // time neither branch runs.
+            if (position >= ((long) (drawAdPresenter.lightShowSeconds * 1000))) {
+                drawAdPresenter.showLightButton();
+            } else if (position >= ((long) (drawAdPresenter.buttonShowSeconds * 1000))) {
+                // Slides the normal convert button in unless a button is already shown
+                if (drawAdPresenter.normalConvertButton.getVisibility() != 0 && drawAdPresenter.lightConvertButton.getVisibility() != 0) {
+                    drawAdPresenter.normalConvertButton.setOnClickListener(drawAdPresenter);
+                    drawAdPresenter.normalConvertButton.setVisibility(0);
+                    TextView textView = drawAdPresenter.normalConvertButton;
+                    drawAdPresenter.animator = AnimatorUtils.createHeightAnimator(textView, 0, com.kwad.sdk.base.ui.UiUtils.dip2px(textView.getContext(), 44.0f));
+                    drawAdPresenter.animator.setInterpolator(new DecelerateInterpolator(2.0f));
+                    drawAdPresenter.animator.setDuration(300L);
+                    drawAdPresenter.animator.start();
+                }
+            }
+        }
+
+        @Override
+        public final void onVideoPlayStart() {
+        }
+    };
+    private KsAppDownloadListener downloadListener = new SimpleAppDownloadListener() {
+
+        @Override
+        public final void onPaused(int progress) {
+            super.onPaused(progress);
+            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getPausedText());
+            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getPausedText(), progress);
+        }
+
+        @Override
+        public final void onDownloadFailed() {
+            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(DrawAdPresenter.this.adInfo));
+            // Failed, finished, idle and installed states show their text over a full bar. Only
+            // pause and progress show partial fill.
+            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(DrawAdPresenter.this.adInfo), DrawAdPresenter.this.lightConvertButton.getMax());
+        }
+
+        @Override
+        public final void onDownloadFinished() {
+            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getInstallText(DrawAdPresenter.this.adTemplate));
+            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getInstallText(DrawAdPresenter.this.adTemplate), DrawAdPresenter.this.lightConvertButton.getMax());
+        }
+
+        @Override
+        public final void onIdle() {
+            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(DrawAdPresenter.this.adInfo));
+            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(DrawAdPresenter.this.adInfo), DrawAdPresenter.this.lightConvertButton.getMax());
+        }
+
+        @Override
+        public final void onInstalled() {
+            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getOpenAppText(DrawAdPresenter.this.adInfo));
+            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getOpenAppText(DrawAdPresenter.this.adInfo), DrawAdPresenter.this.lightConvertButton.getMax());
+        }
+
+        @Override
+        public final void onProgressUpdate(int progress) {
+            DrawAdPresenter.this.normalConvertButton.setText(progress + "%");
+            // A progress of 42 shows "42%" on both buttons and fills the bar to 42.
+            DrawAdPresenter.this.lightConvertButton.updateProgress(progress + "%", progress);
+        }
+    };
+
+    @Override
+    public final void onBind() {
+        super.onBind();
+        this.adTemplate = this.callerContext.adTemplate;
+        this.adInfo = AdTemplateHelper.getAdInfo(this.adTemplate);
+        this.appDownloadHelper = this.callerContext.appDownloadHelper;
+        this.buttonShowSeconds = com.kwad.sdk.core.response.helper.AdInfoHelper.getConvertButtonShowSeconds(this.adInfo);
+        this.lightShowSeconds = com.kwad.sdk.core.response.helper.AdInfoHelper.getLightButtonShowSeconds(this.adInfo);
+        AdInfo info = this.adInfo;
+        int[] buttonTimes = com.kwad.sdk.core.response.helper.AdInfoHelper.getDrawButtonTimes(info);
+        // A non-positive third button time falls back to 3 seconds. For example, a light time of 5
+        // and a value of 0 give a total of 5 + 3 = 8, so conversion runs once progress reaches
+        // 8000 ms.
+        int extraSeconds = buttonTimes[2] > 0 ? buttonTimes[2] : 3;
+        int lightSeconds = com.kwad.sdk.core.response.helper.AdInfoHelper.getLightButtonShowSeconds(info);
+        this.totalDurationSeconds = lightSeconds + extraSeconds;
+        this.logoView.bind(this.adTemplate);
+        this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(this.adInfo));
+        // Both buttons start hidden. The light button holds the action text at full progress until
+        // it is shown.
+        this.normalConvertButton.setVisibility(8);
+        this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(this.adInfo), this.lightConvertButton.getMax());
+        this.lightConvertButton.setVisibility(8);
+        this.normalContainer.setVisibility(0);
+        this.normalContainer.setOnClickListener(this);
+        if (com.kwad.sdk.core.response.helper.AdInfoHelper.isDownloadAd(this.adInfo)) {
+            this.normalTitle.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getAppName(this.adInfo));
+            this.normalTitle.setVisibility(0);
+            AppDownloadHelper helper = this.appDownloadHelper;
+            if (helper != null) {
+                // The download listener is registered only for download ads that have a helper.
+                // onUnbind removes it under the same null check.
+                helper.addDownloadListener(this.downloadListener);
+            }
+        } else {
+            this.normalTitle.setVisibility(8);
+        }
+        this.normalDesc.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getAdDescription(this.adInfo));
+        this.callerContext.videoController.addVideoPlayStateListener(this.videoPlayListener);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        this.normalContainer = (ViewGroup) findViewById(R.id.ksad_ad_normal_container);
+        this.normalTitle = (TextView) findViewById(R.id.ksad_ad_normal_title);
+        this.normalDesc = (TextView) findViewById(R.id.ksad_ad_normal_des);
+        this.logoView = (KsLogoView) findViewById(R.id.ksad_ad_normal_logo);
+        this.normalConvertButton = (TextView) findViewById(R.id.ksad_ad_normal_convert_btn);
+        this.lightConvertButton = (DrawDownloadProgressBar) findViewById(R.id.ksad_ad_light_convert_btn);
+        // onCreate runs before onBind, so the view lookups here are ready when binding uses them.
+        this.lightConvertButton.setTextSize(16);
+    }
+
+    @Override
+    public final void onUnbind() {
+        super.onUnbind();
+        ValueAnimator valueAnimator = this.animator;
+        if (valueAnimator != null) {
+            // Listeners are removed before cancel, so the cancel and end callbacks of the height
+            // animation do not run after unbind.
+            valueAnimator.removeAllListeners();
+            this.animator.cancel();
+        }
+        AppDownloadHelper helper = this.appDownloadHelper;
+        if (!(helper == null || this.downloadListener == null)) {
+            helper.removeDownloadListener(this.downloadListener);
+        }
+        this.callerContext.videoController.removeVideoPlayStateListener(this.videoPlayListener);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A container click brings up the light button and reports click position 2, not from the
+        // convert button. The normal button does the same with position 1. The light button only
+        // reports position 1.
+        if (view == this.normalContainer) {
+            showLightButton();
+            handleAdClick(false, 2);
+        } else if (view == this.normalConvertButton) {
+            showLightButton();
+            handleAdClick(true, 1);
+        } else if (view == this.lightConvertButton) {
+            handleAdClick(true, 1);
+        }
+    }
+
+    private void handleAdClick(boolean fromConvertButton, int clickPosition) {
+        AdClickHandler.handleClick(new AdClickHandler.Builder(this.normalContainer.getContext()).setAdTemplate(this.adTemplate).setDownloadHelper(this.appDownloadHelper).setClickPosition(clickPosition).setFromConvertButton(fromConvertButton).setClickCallback(new AdClickHandler.ClickCallback() {
+
+            @Override
+            public final void onAdClicked() {
+                // The report and the listener run only when the click handler calls back. The
+                // interaction listener is optional.
+                AdReportManager.reportAdClick(DrawAdPresenter.this.adTemplate, 1, DrawAdPresenter.this.callerContext.rootContainer.getTouchCoords());
+                if (DrawAdPresenter.this.callerContext.adInteractionListener != null) {
+                    DrawAdPresenter.this.callerContext.adInteractionListener.onAdClicked();
+                }
+            }
+        }));
+    }
+
+    private void showLightButton() {
+        // Does nothing if the light button is already visible. The normal button is hidden
+        // whenever the light one appears.
+        if (this.lightConvertButton.getVisibility() != 0) {
+            this.lightConvertButton.setOnClickListener(this);
+            this.lightConvertButton.setVisibility(0);
+            this.normalConvertButton.setVisibility(8);
+        }
+    }
+}
