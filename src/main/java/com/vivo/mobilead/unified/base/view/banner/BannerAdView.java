@@ -582,7 +582,7 @@ public class BannerAdView extends BaseAdView {
      * inside it, so everything outside the corners stays transparent. The output is ARGB_4444 and
      * the same size as the input.
      */
-    private Bitmap roundCorners(Bitmap originalBitmap, float radius) {
+    Bitmap roundCorners(Bitmap originalBitmap, float radius) {
 
         // 创建一个与原始 Bitmap 相同大小的输出 Bitmap
         Bitmap outputBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_4444);
