@@ -1,0 +1,9 @@
+package com.kwad.components.ad.draw.presenter.convert;
+
+import com.kwad.components.ad.draw.base.DrawBasePresenter;
+
+/**
+ * Its place in the draw ad view's presenter chain; it adds no behaviour of its own.
+ */
+public class AutoConvertCardPresenter extends DrawBasePresenter {
+}

@@ -1,0 +1,285 @@
+package com.kwad.components.ad.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.kwad.components.ad.draw.view.DrawDownloadProgressBar;
+import com.kwad.components.core.download.helper.AppDownloadHelper;
+import com.kwad.sdk.R;
+import com.kwad.sdk.api.KsDrawAd;
+import com.kwad.sdk.core.report.AdReportService;
+import com.kwad.sdk.core.response.model.AdInfo;
+import com.kwad.sdk.core.response.model.AdTemplate;
+import com.kwad.sdk.utils.VideoPlayPositionUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawAdViewTest {
+    private static final String VIDEO = "http://video.test/ad.mp4";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity activity;
+    private AdTemplate template;
+    private DrawAdView view;
+    private int clicks;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        template = new AdTemplate();
+        template.adInfo.creativeId = 7;
+        template.adInfo.title = "Ad";
+        template.adInfo.adDescription = "Watch this";
+        template.adInfo.videoUrl = VIDEO;
+        template.adInfo.landingPageUrl = "https://shop.test/item";
+    }
+
+    private void attach() {
+        KsDrawAd ad = new KsDrawAdControl(template);
+        ad.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                clicks++;
+            }
+        });
+        view = (DrawAdView) ad.getDrawView(activity);
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void play(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private <T extends View> T find(int id) {
+        return view.findViewById(id);
+    }
+
+    private long position() {
+        return view.videoController.videoPlayModule.getPlayer().getCurrentPosition();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void playsFromSavedPositionShowsButtonsInTurnAndConvertsOnce() {
+        VideoPlayPositionUtils.savePlayPosition(template, 1000);
+        attach();
+        assertEquals("Watch this", ((TextView) find(R.id.ksad_ad_normal_des)).getText().toString());
+        assertEquals("广告", ((TextView) find(R.id.ksad_ad_normal_logo)).getText().toString());
+        assertEquals(View.GONE, find(R.id.ksad_ad_normal_title).getVisibility());
+        assertTrue(position() >= 1000);
+
+        play(1500);
+        assertEquals(View.GONE, find(R.id.ksad_ad_normal_convert_btn).getVisibility());
+        play(700);
+        TextView normal = find(R.id.ksad_ad_normal_convert_btn);
+        assertEquals(View.VISIBLE, normal.getVisibility());
+        assertEquals("了解更多", normal.getText().toString());
+        assertNull(nextStarted());
+
+        play(2000);
+        DrawDownloadProgressBar light = find(R.id.ksad_ad_light_convert_btn);
+        assertEquals(View.VISIBLE, light.getVisibility());
+        assertEquals(View.GONE, normal.getVisibility());
+        assertEquals("了解更多", light.getText());
+
+        play(3000);
+        Intent converted = nextStarted();
+        assertEquals(Uri.parse("https://shop.test/item"), converted.getData());
+        play(3000);
+        assertNull(nextStarted());
+        assertEquals(0, clicks);
+
+        light.performClick();
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        assertEquals(1, clicks);
+        assertEquals(1, AdReportService.sentReports().get(AdReportService.sentReports().size() - 1).optInt("clickType"));
+    }
+
+    @Test
+    public void containerAndNormalButtonConvertReportAndShowLightButton() throws Exception {
+        attach();
+        int reports = AdReportService.sentReports().size();
+        View container = find(R.id.ksad_ad_normal_container);
+        container.performClick();
+        assertEquals(View.VISIBLE, find(R.id.ksad_ad_light_convert_btn).getVisibility());
+        assertEquals("https://shop.test/item", nextStarted().getDataString());
+        assertEquals(1, clicks);
+        assertEquals(reports + 1, AdReportService.sentReports().size());
+        assertEquals(7, AdReportService.sentReports().get(reports).getLong("creativeId"));
+    }
+
+    @Test
+    public void tapOnVideoPausesAndResumesOnlyForJumpTypeThree() {
+        template.adInfo.downloadSafeInfo.complianceInfo = new AdInfo.ComplianceInfo();
+        template.adInfo.downloadSafeInfo.complianceInfo.materialJumpType = 3;
+        attach();
+        View video = find(R.id.ksad_video_player);
+        View control = find(R.id.ksad_video_control_button);
+        play(1000);
+        video.performClick();
+        assertEquals(View.VISIBLE, control.getVisibility());
+        assertTrue(view.videoController.pausedByUser);
+        long paused = position();
+        play(1000);
+        assertEquals(paused, position());
+        assertEquals(Uri.parse("https://shop.test/item"), nextStarted().getData());
+
+        control.performClick();
+        assertEquals(View.GONE, control.getVisibility());
+        play(1000);
+        assertTrue(position() > paused);
+        assertEquals(0, clicks);
+
+        template.adInfo.downloadSafeInfo.complianceInfo.materialJumpType = 1;
+        video.performClick();
+        assertEquals(View.GONE, control.getVisibility());
+    }
+
+    @Test
+    public void hidingPausesAndShowingResumesUnlessUserPaused() {
+        template.adInfo.downloadSafeInfo.complianceInfo = new AdInfo.ComplianceInfo();
+        template.adInfo.downloadSafeInfo.complianceInfo.materialJumpType = 3;
+        attach();
+        View control = find(R.id.ksad_video_control_button);
+        play(1000);
+        view.setVisibility(View.INVISIBLE);
+        play(600);
+        assertEquals(View.VISIBLE, control.getVisibility());
+        view.setVisibility(View.VISIBLE);
+        play(600);
+        assertEquals(View.GONE, control.getVisibility());
+
+        find(R.id.ksad_video_player).performClick();
+        view.setVisibility(View.INVISIBLE);
+        play(600);
+        view.setVisibility(View.VISIBLE);
+        play(600);
+        assertEquals(View.VISIBLE, control.getVisibility());
+    }
+
+    @Test
+    public void detachReleasesAndSecondAttachResumesWherePlayStopped() {
+        attach();
+        play(2000);
+        long stopped = position();
+        activity.setContentView(new FrameLayout(activity));
+        assertNull(view.videoController.videoPlayModule.getPlayer());
+        assertNull(view.videoController.playCallback);
+        assertEquals(stopped, VideoPlayPositionUtils.getPlayPosition(template));
+
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        assertTrue(position() >= stopped);
+        play(1000);
+        assertEquals(View.VISIBLE, find(R.id.ksad_ad_normal_convert_btn).getVisibility());
+    }
+
+    private void downloadAd(int bytes) throws Exception {
+        File apk = folder.newFile("app.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[bytes]);
+        }
+        template.adInfo.adType = AdInfo.AD_TYPE_DOWNLOAD;
+        template.adInfo.appName = "Game";
+        template.adInfo.appPackageName = "com.game.test";
+        template.adInfo.appDownloadUrl = apk.toURI().toString();
+    }
+
+    private void waitForStatus(int status) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (template.adInfo.status != status && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void downloadAdButtonsFollowItsDownloadToInstallAndOpen() throws Exception {
+        downloadAd(300000);
+        attach();
+        TextView normal = find(R.id.ksad_ad_normal_convert_btn);
+        DrawDownloadProgressBar light = find(R.id.ksad_ad_light_convert_btn);
+        assertEquals("Game", ((TextView) find(R.id.ksad_ad_normal_title)).getText().toString());
+        assertEquals("立即下载", normal.getText().toString());
+
+        find(R.id.ksad_ad_normal_container).performClick();
+        waitForStatus(AppDownloadHelper.STATUS_FINISHED);
+        assertEquals(1, clicks);
+        assertEquals("立即安装", normal.getText().toString());
+        assertEquals("立即安装", light.getText());
+        assertEquals(light.getMax(), light.getProgress());
+        assertEquals(300000, new File(activity.getFilesDir(), "com.game.test.apk").length());
+
+        light.performClick();
+        Intent install = nextStarted();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.test")));
+        ShadowLooper.idleMainLooper();
+        assertEquals("立即打开", normal.getText().toString());
+        assertEquals("立即打开", light.getText());
+    }
+
+    @Test
+    public void downloadStatesShowTheirTextsAndAutoConversionSkipsADownloadUnderWay() throws Exception {
+        downloadAd(1000);
+        template.adInfo.status = AppDownloadHelper.STATUS_PAUSED;
+        attach();
+        TextView normal = find(R.id.ksad_ad_normal_convert_btn);
+        DrawDownloadProgressBar light = find(R.id.ksad_ad_light_convert_btn);
+        assertEquals("继续下载", normal.getText().toString());
+        assertEquals("继续下载", light.getText());
+
+        play(8200);
+        assertEquals(AppDownloadHelper.STATUS_PAUSED, template.adInfo.status);
+
+        template.adInfo.status = AppDownloadHelper.STATUS_DOWNLOADING;
+        activity.setContentView(new FrameLayout(activity));
+        VideoPlayPositionUtils.savePlayPosition(template, 0);
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        assertEquals("0%", normal.getText().toString());
+        find(R.id.ksad_ad_normal_container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("继续下载", light.getText());
+        assertEquals(AppDownloadHelper.STATUS_PAUSED, template.adInfo.status);
+
+        template.adInfo.status = AppDownloadHelper.STATUS_IDLE;
+        activity.setContentView(new FrameLayout(activity));
+        VideoPlayPositionUtils.savePlayPosition(template, 0);
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        play(8200);
+        waitForStatus(AppDownloadHelper.STATUS_FINISHED);
+        assertEquals("立即安装", normal.getText().toString());
+    }
+}
