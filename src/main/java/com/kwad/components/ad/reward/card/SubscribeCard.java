@@ -143,6 +143,9 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
 
         if (displayModel.showFollowers) {
             followerArea.setVisibility(View.VISIBLE);
+            animator = new AnimatorSet();
+            ((AnimatorSet) animator).playSequentially(createCountAreaAnimator(followerArea), createShakeAnimator(followButton, 0, 8f));
+            animator.start();
             String name = displayModel.getSubscribeCount();
             if (!TextUtils.isEmpty(name)) {
                 // The count is formatted as "<count>已预约直播", and the text is left unchanged when

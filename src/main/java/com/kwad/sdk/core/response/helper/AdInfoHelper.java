@@ -3,6 +3,7 @@ package com.kwad.sdk.core.response.helper;
 import android.text.TextUtils;
 
 import com.kwad.sdk.core.response.model.AdInfo;
+import com.kwad.sdk.core.response.model.AdProductInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 
 public class AdInfoHelper {
@@ -17,6 +18,19 @@ public class AdInfoHelper {
 
     public static String getAppName(AdInfo adInfo) {
         return adInfo.appName;
+    }
+
+    public static String getAdTitle(AdInfo adInfo) {
+        return adInfo.title;
+    }
+
+    /** The ad's own action text, or null. */
+    public static String getButtonText(AdInfo adInfo) {
+        return adInfo.actionText;
+    }
+
+    public static AdProductInfo getProductInfo(AdInfo adInfo) {
+        return adInfo.adProductInfo;
     }
 
     public static String getAdDescription(AdInfo adInfo) {

@@ -1,5 +1,8 @@
 package com.kwad.sdk.core.response.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The data of one ad, filled by the caller.
  */
@@ -25,6 +28,12 @@ public class AdInfo {
     /** The app download's state, kept by AppDownloadHelper. */
     public int status;
     public DownloadSafeInfo downloadSafeInfo = new DownloadSafeInfo();
+    public AdProductInfo adProductInfo = new AdProductInfo();
+    /** The live stream that the ad asks to reserve. */
+    public String liveAuthorName;
+    public String liveAuthorIcon;
+    public int liveReservationCount;
+    public List<String> liveFollowerAvatars = new ArrayList<>();
 
     public static class DownloadSafeInfo {
         public ComplianceInfo complianceInfo;
