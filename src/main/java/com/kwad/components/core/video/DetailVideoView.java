@@ -18,8 +18,4 @@ public class DetailVideoView extends SurfaceView {
     public void setAd(boolean isAd) {
         this.isAd = isAd;
     }
-
-    public boolean isAd() {
-        return isAd;
-    }
 }

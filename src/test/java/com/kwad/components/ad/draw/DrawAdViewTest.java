@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -247,6 +249,14 @@ public class DrawAdViewTest {
         ShadowLooper.idleMainLooper();
         assertEquals("立即打开", normal.getText().toString());
         assertEquals("立即打开", light.getText());
+
+        ComponentName main = new ComponentName("com.game.test", "com.game.test.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        light.performClick();
+        assertEquals(main, nextStarted().getComponent());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class AppDownloadHelper {
         listeners.clear();
     }
 
-    public File getDownloadFile(Context context) {
+    private File getDownloadFile(Context context) {
         return new File(context.getFilesDir(), adInfo.appPackageName + ".apk");
     }
 

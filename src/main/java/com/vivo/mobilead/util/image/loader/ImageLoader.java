@@ -52,7 +52,7 @@ public class ImageLoader {
     }
 
     /** The bytes at url, read whole. */
-    public static byte[] readAll(String url) {
+    private static byte[] readAll(String url) {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
