@@ -259,6 +259,14 @@ public class DrawAdViewTest {
         assertEquals(main, nextStarted().getComponent());
     }
 
+    private void reattachFromStart(int status) {
+        template.adInfo.status = status;
+        activity.setContentView(new FrameLayout(activity));
+        VideoPlayPositionUtils.savePlayPosition(template, 0);
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void downloadStatesShowTheirTextsAndAutoConversionSkipsADownloadUnderWay() throws Exception {
         downloadAd(1000);
@@ -272,22 +280,14 @@ public class DrawAdViewTest {
         play(8200);
         assertEquals(AppDownloadHelper.STATUS_PAUSED, template.adInfo.status);
 
-        template.adInfo.status = AppDownloadHelper.STATUS_DOWNLOADING;
-        activity.setContentView(new FrameLayout(activity));
-        VideoPlayPositionUtils.savePlayPosition(template, 0);
-        activity.setContentView(view);
-        ShadowLooper.idleMainLooper();
+        reattachFromStart(AppDownloadHelper.STATUS_DOWNLOADING);
         assertEquals("0%", normal.getText().toString());
         find(R.id.ksad_ad_normal_container).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("继续下载", light.getText());
         assertEquals(AppDownloadHelper.STATUS_PAUSED, template.adInfo.status);
 
-        template.adInfo.status = AppDownloadHelper.STATUS_IDLE;
-        activity.setContentView(new FrameLayout(activity));
-        VideoPlayPositionUtils.savePlayPosition(template, 0);
-        activity.setContentView(view);
-        ShadowLooper.idleMainLooper();
+        reattachFromStart(AppDownloadHelper.STATUS_IDLE);
         play(8200);
         waitForStatus(AppDownloadHelper.STATUS_FINISHED);
         assertEquals("立即安装", normal.getText().toString());
