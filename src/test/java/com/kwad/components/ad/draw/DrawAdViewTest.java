@@ -140,11 +140,15 @@ public class DrawAdViewTest {
         assertEquals(7, AdReportService.sentReports().get(reports).getLong("creativeId"));
     }
 
-    @Test
-    public void tapOnVideoPausesAndResumesOnlyForJumpTypeThree() {
+    private void attachWithJumpTypeThree() {
         template.adInfo.downloadSafeInfo.complianceInfo = new AdInfo.ComplianceInfo();
         template.adInfo.downloadSafeInfo.complianceInfo.materialJumpType = 3;
         attach();
+    }
+
+    @Test
+    public void tapOnVideoPausesAndResumesOnlyForJumpTypeThree() {
+        attachWithJumpTypeThree();
         View video = find(R.id.ksad_video_player);
         View control = find(R.id.ksad_video_control_button);
         play(1000);
@@ -169,9 +173,7 @@ public class DrawAdViewTest {
 
     @Test
     public void hidingPausesAndShowingResumesUnlessUserPaused() {
-        template.adInfo.downloadSafeInfo.complianceInfo = new AdInfo.ComplianceInfo();
-        template.adInfo.downloadSafeInfo.complianceInfo.materialJumpType = 3;
-        attach();
+        attachWithJumpTypeThree();
         View control = find(R.id.ksad_video_control_button);
         play(1000);
         view.setVisibility(View.INVISIBLE);
