@@ -1,5 +1,6 @@
 package com.kwad.components.ad.draw;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,10 @@ import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.kwad.sdk.utils.VideoPlayPositionUtils;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +41,15 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawAdViewTest {
@@ -49,6 +62,12 @@ public class DrawAdViewTest {
     private AdTemplate template;
     private DrawAdView view;
     private int clicks;
+    private final KsDrawAd.AdInteractionListener listener = new KsDrawAd.AdInteractionListener() {
+        @Override
+        public void onAdClicked() {
+            clicks++;
+        }
+    };
 
     @Before
     public void setUp() {
@@ -64,13 +83,12 @@ public class DrawAdViewTest {
 
     private void attach() {
         KsDrawAd ad = new KsDrawAdControl(template);
-        ad.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
-            @Override
-            public void onAdClicked() {
-                clicks++;
-            }
-        });
-        view = (DrawAdView) ad.getDrawView(activity);
+        ad.setAdInteractionListener(listener);
+        show(ad.getDrawView(activity));
+    }
+
+    private void show(View drawView) {
+        view = (DrawAdView) drawView;
         activity.setContentView(view);
         ShadowLooper.idleMainLooper();
     }
@@ -259,6 +277,92 @@ public class DrawAdViewTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
         light.performClick();
         assertEquals(main, nextStarted().getComponent());
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void downloadKeepsItsProgressAcrossReattachAndAQuickPauseResumeWritesTheExactApp() throws Exception {
+        final byte[] app = new byte[100000];
+        for (int i = 0; i < app.length; i++) {
+            app[i] = (byte) (i % 251);
+        }
+        // Each request sends 25,000 bytes, then the first two stall until their gate opens.
+        final CountDownLatch[] gates = {new CountDownLatch(1), new CountDownLatch(1)};
+        final AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/app.apk", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                int request = requests.getAndIncrement();
+                exchange.sendResponseHeaders(200, app.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(app, 0, 25000);
+                    out.flush();
+                    if (request < gates.length) {
+                        gates[request].await();
+                    }
+                    out.write(app, 25000, app.length - 25000);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+        server.start();
+        downloadAd(0);
+        template.adInfo.appDownloadUrl = "http://localhost:" + server.getAddress().getPort() + "/app.apk";
+        final File file = new File(activity.getFilesDir(), "com.game.test.apk");
+        KsDrawAd ad = new KsDrawAdControl(template);
+        View drawView = ad.getDrawView(activity);
+        ad.setAdInteractionListener(listener);
+        show(drawView);
+        View container = find(R.id.ksad_ad_normal_container);
+        TextView normal = find(R.id.ksad_ad_normal_convert_btn);
+        Callable<Boolean> quarter = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return file.length() == 25000;
+            }
+        };
+
+        container.performClick();
+        assertEquals(1, clicks);
+        waitUntil(quarter);
+        activity.setContentView(new FrameLayout(activity));
+        show(view);
+        assertEquals("25%", normal.getText().toString());
+        gates[0].countDown();
+        waitForStatus(AppDownloadHelper.STATUS_FINISHED);
+        assertEquals("立即安装", normal.getText().toString());
+
+        template.adInfo.status = AppDownloadHelper.STATUS_IDLE;
+        container.performClick();
+        waitUntil(quarter);
+        container.performClick();
+        container.performClick();
+        waitForStatus(AppDownloadHelper.STATUS_FINISHED);
+        gates[1].countDown();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().equals("app-download")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        server.stop(0);
+        assertArrayEquals(app, Files.readAllBytes(file.toPath()));
+        assertEquals("立即安装", normal.getText().toString());
     }
 
     private void reattachFromStart(int status) {

@@ -205,6 +205,8 @@ public final class JinniuCard extends BaseCard implements View.OnClickListener {
                             final int lpOriginMargin = lp.bottomMargin;
                             sizeAnimator.addUpdateListener(
                                     new SizeUpdateListener(JinniuCard.this, height, lp, lpOriginMargin, logoView, rootView));
+                        } else {
+                            sizeAnimator.addUpdateListener(new SizeUpdateListener(JinniuCard.this, height, null, 0, null, rootView));
                         }
 
                         // The button is held at alpha 0 for 200 ms and then fades in over 300 ms.

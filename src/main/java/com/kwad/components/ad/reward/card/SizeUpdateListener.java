@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.kwad.components.core.widget.KsLogoView;
 
 /**
- * Each frame of the Jinniu card's growth: sets the root's height and moves the logo's bottom
- * margin from its original value by the same change.
+ * Each frame of the Jinniu card's growth: sets the root's height and, when given logo params,
+ * moves the logo's bottom margin from its original value by the same change.
  */
 class SizeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private final int startHeight;
@@ -31,7 +31,9 @@ class SizeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         ViewGroup.LayoutParams params = rootView.getLayoutParams();
         params.height = height;
         rootView.setLayoutParams(params);
-        logoParams.bottomMargin = logoOriginMargin + height - startHeight;
-        logoView.setLayoutParams(logoParams);
+        if (logoParams != null) {
+            logoParams.bottomMargin = logoOriginMargin + height - startHeight;
+            logoView.setLayoutParams(logoParams);
+        }
     }
 }

@@ -47,6 +47,15 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
     private Set<ImageView> followerIcons = new HashSet<>();
 
     Animator animator;
+    // Made once the follow button is laid out, so the shake's pivot takes its height.
+    private final Runnable startAnimator = new Runnable() {
+        @Override
+        public void run() {
+            animator = new AnimatorSet();
+            ((AnimatorSet) animator).playSequentially(createCountAreaAnimator(followerArea), createShakeAnimator(followButton, 0, 8f));
+            animator.start();
+        }
+    };
 
     public SubscribeCard(RewardClickReporter clickReporter) {
         this.clickReporter = clickReporter;
@@ -143,9 +152,7 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
 
         if (displayModel.showFollowers) {
             followerArea.setVisibility(View.VISIBLE);
-            animator = new AnimatorSet();
-            ((AnimatorSet) animator).playSequentially(createCountAreaAnimator(followerArea), createShakeAnimator(followButton, 0, 8f));
-            animator.start();
+            followButton.post(startAnimator);
             String name = displayModel.getSubscribeCount();
             if (!TextUtils.isEmpty(name)) {
                 // The count is formatted as "<count>已预约直播", and the text is left unchanged when
@@ -187,6 +194,9 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
     @Override
     public void onUnbind() {
         super.onUnbind();
+        if (followButton != null) {
+            followButton.removeCallbacks(startAnimator);
+        }
         if (animator != null) {
             animator.cancel();
             animator = null;

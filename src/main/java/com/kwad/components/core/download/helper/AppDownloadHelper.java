@@ -27,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Downloads the ad's app into the app's files on a background thread, installs and opens it. Its
- * state is kept in AdInfo.status, and listeners hear it on the UI thread.
+ * state is kept in AdInfo (status, downloadProgress, downloadRun), and the listeners of every
+ * helper of the ad that is not released hear it on the UI thread.
  */
 public class AppDownloadHelper {
     // AdInfo.status values: 1 downloading, 2 paused and 3 finished are the ones under way.
@@ -38,13 +39,15 @@ public class AppDownloadHelper {
     public static final int STATUS_FAILED = 4;
     public static final int STATUS_INSTALLED = 5;
 
+    private static final List<AppDownloadHelper> HELPERS = new CopyOnWriteArrayList<>();
+
     private final AdInfo adInfo;
     private final List<KsAppDownloadListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile int progress;
 
     public AppDownloadHelper(AdTemplate adTemplate) {
         this.adInfo = AdTemplateHelper.getAdInfo(adTemplate);
+        HELPERS.add(this);
     }
 
     /** Adds the listener and tells it the download's state. */
@@ -59,6 +62,7 @@ public class AppDownloadHelper {
 
     public void release() {
         listeners.clear();
+        HELPERS.remove(this);
     }
 
     private File getDownloadFile(Context context) {
@@ -72,8 +76,10 @@ public class AppDownloadHelper {
     public void handleClick(Context context) {
         switch (adInfo.status) {
             case STATUS_DOWNLOADING:
-                adInfo.status = STATUS_PAUSED;
-                notifyListeners(listeners);
+                synchronized (adInfo) {
+                    adInfo.status = STATUS_PAUSED;
+                }
+                notifyAd();
                 break;
             case STATUS_FINISHED:
                 install(context.getApplicationContext());
@@ -88,20 +94,29 @@ public class AppDownloadHelper {
                 final File file = getDownloadFile(context);
                 if (adInfo.status != STATUS_PAUSED) {
                     file.delete();
-                    progress = 0;
+                    adInfo.downloadProgress = 0;
                 }
-                adInfo.status = STATUS_DOWNLOADING;
-                notifyListeners(listeners);
+                final int run;
+                synchronized (adInfo) {
+                    adInfo.status = STATUS_DOWNLOADING;
+                    run = ++adInfo.downloadRun;
+                }
+                notifyAd();
                 new Thread(new SafeRunnable() {
                     @Override
                     public void safelyRun() {
-                        download(file);
+                        download(file, run);
                     }
                 }, "app-download").start();
         }
     }
 
-    private void download(File file) {
+    /** Whether the download numbered run is the one under way; only that one writes the file. */
+    private boolean isCurrent(int run) {
+        return adInfo.status == STATUS_DOWNLOADING && adInfo.downloadRun == run;
+    }
+
+    private void download(File file, int run) {
         try {
             URLConnection connection = new URL(adInfo.appDownloadUrl).openConnection();
             long total = connection.getContentLengthLong();
@@ -111,24 +126,35 @@ public class AppDownloadHelper {
                     skipped += in.skip(done - skipped);
                 }
                 byte[] buffer = new byte[8192];
-                for (int n; adInfo.status == STATUS_DOWNLOADING && (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    synchronized (adInfo) {
+                        if (!isCurrent(run)) {
+                            return;
+                        }
+                        out.write(buffer, 0, n);
+                    }
                     done += n;
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                    if (percent != progress) {
-                        progress = percent;
-                        notifyListeners(listeners);
+                    if (percent != adInfo.downloadProgress) {
+                        adInfo.downloadProgress = percent;
+                        notifyAd();
                     }
                 }
             }
-            if (adInfo.status == STATUS_DOWNLOADING) {
-                adInfo.status = STATUS_FINISHED;
-                notifyListeners(listeners);
-            }
+            end(run, STATUS_FINISHED);
         } catch (IOException e) {
-            adInfo.status = STATUS_FAILED;
-            notifyListeners(listeners);
+            end(run, STATUS_FAILED);
         }
+    }
+
+    private void end(int run, int status) {
+        synchronized (adInfo) {
+            if (!isCurrent(run)) {
+                return;
+            }
+            adInfo.status = status;
+        }
+        notifyAd();
     }
 
     private void install(Context context) {
@@ -140,13 +166,22 @@ public class AppDownloadHelper {
                 if (adInfo.appPackageName.equals(intent.getData().getSchemeSpecificPart())) {
                     context.unregisterReceiver(this);
                     adInfo.status = STATUS_INSTALLED;
-                    notifyListeners(listeners);
+                    notifyAd();
                 }
             }
         }, filter);
         context.startActivity(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(getDownloadFile(context)), "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Tells the listeners of every helper of this ad that is not released the current state. */
+    private void notifyAd() {
+        for (AppDownloadHelper helper : HELPERS) {
+            if (helper.adInfo == adInfo) {
+                notifyListeners(helper.listeners);
+            }
+        }
     }
 
     /** Tells the targets the current state, on the UI thread. */
@@ -157,10 +192,10 @@ public class AppDownloadHelper {
                 for (KsAppDownloadListener listener : targets) {
                     switch (adInfo.status) {
                         case STATUS_DOWNLOADING:
-                            listener.onProgressUpdate(progress);
+                            listener.onProgressUpdate(adInfo.downloadProgress);
                             break;
                         case STATUS_PAUSED:
-                            listener.onPaused(progress);
+                            listener.onPaused(adInfo.downloadProgress);
                             break;
                         case STATUS_FINISHED:
                             listener.onDownloadFinished();

@@ -27,6 +27,9 @@ public class AdInfo {
     public boolean hasDrawExtra;
     /** The app download's state, kept by AppDownloadHelper. */
     public int status;
+    /** The app download's progress in percent, and the number of its run that may write the file. */
+    public int downloadProgress;
+    public int downloadRun;
     public DownloadSafeInfo downloadSafeInfo = new DownloadSafeInfo();
     public AdProductInfo adProductInfo = new AdProductInfo();
     /** The live stream that the ad asks to reserve. */

@@ -185,7 +185,14 @@ public class RewardCardsTest {
         RuntimeEnvironment.setQualifiers("+land");
         start();
         int width = activity.getResources().getDimensionPixelSize(R.dimen.ksad_reward_follow_card_width_horizontal);
-        assertEquals(width, jinniu(null).getRootView().getLayoutParams().width);
+        KsLogoView logo = new KsLogoView(activity, null);
+        content.addView(logo, new FrameLayout.LayoutParams(100, 20));
+        ViewGroup jinniu = jinniu(logo).getRootView();
+        assertEquals(width, jinniu.getLayoutParams().width);
+        ShadowLooper.idleMainLooper(3600, TimeUnit.MILLISECONDS);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.ksad_reward_jinniu_card_height_full),
+                jinniu.getLayoutParams().height);
+        assertEquals(0, ((FrameLayout.LayoutParams) logo.getLayoutParams()).bottomMargin);
         ViewGroup parent = inflate(R.layout.ksad_reward_order_card);
         new OrderCard(parent, null);
         assertEquals(width, parent.getLayoutParams().width);
@@ -283,9 +290,12 @@ public class RewardCardsTest {
         ImageView avatar = root.findViewById(R.id.ksad_reward_live_subscribe_icon);
         Drawable placeholder = avatar.getDrawable();
         assertNotNull(placeholder);
-        assertTrue(card.animator.isStarted());
+        ShadowLooper.idleMainLooper();
         assertEquals(2, ((AnimatorSet) card.animator).getChildAnimations().size());
-        assertEquals(0f, root.findViewById(R.id.ksad_reward_live_subscribe_btn_follow).getPivotX(), 0);
+        View follow = root.findViewById(R.id.ksad_reward_live_subscribe_btn_follow);
+        assertEquals(0f, follow.getPivotX(), 0);
+        assertTrue(follow.getHeight() > 0);
+        assertEquals(follow.getHeight(), follow.getPivotY(), 0);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(activity.getResources().getDimension(R.dimen.ksad_live_subscribe_card_count_area_trans_y),
                 root.findViewById(R.id.ksad_reward_live_subscribe_follower_area).getTranslationY(), 0);
@@ -304,9 +314,14 @@ public class RewardCardsTest {
         }
         assertEquals(2, shown);
 
-        root.findViewById(R.id.ksad_reward_live_subscribe_btn_follow).performClick();
+        follow.performClick();
         root.performClick();
         assertEquals(Arrays.asList("29,1", "53,2"), heard);
+
+        card.bind(new RewardTemplateData(template));
+        card.onUnbind();
+        ShadowLooper.idleMainLooper();
+        assertNull(card.animator);
     }
 
     @Test
