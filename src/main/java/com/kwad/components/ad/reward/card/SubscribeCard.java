@@ -22,7 +22,7 @@ import com.kwad.sdk.core.response.model.AdTemplate;
 import com.kwad.sdk.utils.OrientationUtils;
 import com.kwad.sdk.utils.StringUtils;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -44,7 +44,7 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
 
     View followerArea;
     private TextView countView;
-    private Set<ImageView> followerIcons = new HashSet<>();
+    private Set<ImageView> followerIcons = new LinkedHashSet<>();
 
     Animator animator;
     // Made once the follow button is laid out, so the shake's pivot takes its height.
@@ -117,8 +117,7 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
             ImageView follower1 = (ImageView) rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon1);
             ImageView follower2 = (ImageView) rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon2);
             ImageView follower3 = (ImageView) rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon3);
-            // followerIcons is a HashSet, so the order in which icons are filled below follows
-            // hash order, not icon1 to icon3.
+            // followerIcons keeps insertion order, so icons are filled below from icon1 to icon3.
             followerIcons.add(follower1);
             followerIcons.add(follower2);
             followerIcons.add(follower3);
@@ -163,12 +162,14 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
                 List<String> followers = displayModel.getFollowerAvatars();
                 int size = followers.size();
                 int index = 0;
-                // Icons beyond the number of avatars keep their previous visibility; with two
+                // Icons beyond the number of avatars are hidden; with two
                 // avatars, only two icons are made visible and loaded.
                 for (ImageView icon : followerIcons) {
                     if (index < size) {
                         icon.setVisibility(View.VISIBLE);
                         KSImageLoader.loadCircleIcon(icon, followers.get(index), avatarPlaceholder);
+                    } else {
+                        icon.setVisibility(View.GONE);
                     }
                     index++;
                 }

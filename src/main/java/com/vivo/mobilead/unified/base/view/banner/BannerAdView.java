@@ -724,8 +724,8 @@ public class BannerAdView extends BaseAdView {
         textlp.leftMargin = DensityUtil.dp2px(context, 24);
 
         float topMarginPx = DensityUtil.dp2px(context, 27);
-        textlp.topMargin = DensityUtil.dp2px(context, topMarginPx);
-        textlp.bottomMargin = DensityUtil.dp2px(context, topMarginPx);
+        textlp.topMargin = (int) topMarginPx;
+        textlp.bottomMargin = (int) topMarginPx;
 
         textlp.addRule(RelativeLayout.CENTER_VERTICAL);
         textlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -801,8 +801,8 @@ public class BannerAdView extends BaseAdView {
         textlp.leftMargin = DensityUtil.dp2px(context, 24);
 
         float topMarginPx = DensityUtil.dp2px(context, 27);
-        textlp.topMargin = DensityUtil.dp2px(context, topMarginPx);
-        textlp.bottomMargin = DensityUtil.dp2px(context, topMarginPx);
+        textlp.topMargin = (int) topMarginPx;
+        textlp.bottomMargin = (int) topMarginPx;
 
         textlp.addRule(RelativeLayout.CENTER_VERTICAL);
         textlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

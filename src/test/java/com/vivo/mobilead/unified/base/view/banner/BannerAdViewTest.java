@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -174,6 +175,17 @@ public class BannerAdViewTest {
         bind("{material:{title:'Sale', description:'Half price'}}");
         assertEquals(List.of("Sale", "Half price", "查看详情"), shownTexts());
         assertEquals(Color.BLACK, first(TextView.class).getCurrentTextColor());
+    }
+
+    @Test
+    public void plainAdTextKeepsRoomAtHighAndLowDensity() throws Exception {
+        for (String style : new String[] {"hdpi:", "ldpi:, imageUrls:['http://img/none.png']"}) {
+            RuntimeEnvironment.setQualifiers(style.substring(0, 4));
+            setUp();
+            bind("{material:{title:'Sale', description:'Half price'" + style.substring(5) + "}}");
+            List<TextView> texts = find(banner, TextView.class, new ArrayList<TextView>());
+            assertTrue(style, texts.get(1).getHeight() > 0);
+        }
     }
 
     @Test
