@@ -73,19 +73,19 @@ public final class DrawAdView extends KSFrameLayout {
             super.onVideoPlayPaused();
             // The control button is visible only while paused. Start and playing both hide it
             // again.
-            DrawAdView.this.videoControlButton.setVisibility(0);
+            DrawAdView.this.videoControlButton.setVisibility(View.VISIBLE);
         }
 
         @Override
         public final void onVideoPlaying() {
             super.onVideoPlaying();
-            DrawAdView.this.videoControlButton.setVisibility(8);
+            DrawAdView.this.videoControlButton.setVisibility(View.GONE);
         }
 
         @Override
         public final void onVideoPlayStart() {
             super.onVideoPlayStart();
-            DrawAdView.this.videoControlButton.setVisibility(8);
+            DrawAdView.this.videoControlButton.setVisibility(View.GONE);
         }
     };
 

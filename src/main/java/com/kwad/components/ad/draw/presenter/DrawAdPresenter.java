@@ -54,12 +54,12 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
             // Past the total display time the automatic conversion runs once
             if (position >= ((long) (drawAdPresenter.totalDurationSeconds * 1000))) {
                 AutoConvertHandler autoConvertHandler = drawAdPresenter.callerContext.autoConvertHandler;
-                // handled is set before the status check, so statuses 1, 2 and 3 also use up the
+                // handled is set before the status check, so a download under way also uses up the
                 // single attempt. The converter runs only when no interceptor is present or the
                 // interceptor declines.
                 if (!autoConvertHandler.handled) {
                     autoConvertHandler.handled = true;
-                    if (AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == 1 || AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == 2 || AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == 3) {
+                    if (AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == AppDownloadHelper.STATUS_DOWNLOADING || AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == AppDownloadHelper.STATUS_PAUSED || AdTemplateHelper.getAdInfo(autoConvertHandler.adTemplate).status == AppDownloadHelper.STATUS_FINISHED) {
                         return;
                     }
                     if ((autoConvertHandler.interceptor == null || !autoConvertHandler.interceptor.intercept()) && autoConvertHandler.converter != null) {
@@ -77,9 +77,9 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
                 drawAdPresenter.showLightButton();
             } else if (position >= ((long) (drawAdPresenter.buttonShowSeconds * 1000))) {
                 // Slides the normal convert button in unless a button is already shown
-                if (drawAdPresenter.normalConvertButton.getVisibility() != 0 && drawAdPresenter.lightConvertButton.getVisibility() != 0) {
+                if (drawAdPresenter.normalConvertButton.getVisibility() != View.VISIBLE && drawAdPresenter.lightConvertButton.getVisibility() != View.VISIBLE) {
                     drawAdPresenter.normalConvertButton.setOnClickListener(drawAdPresenter);
-                    drawAdPresenter.normalConvertButton.setVisibility(0);
+                    drawAdPresenter.normalConvertButton.setVisibility(View.VISIBLE);
                     TextView textView = drawAdPresenter.normalConvertButton;
                     drawAdPresenter.animator = AnimatorUtils.createHeightAnimator(textView, 0, com.kwad.sdk.base.ui.UiUtils.dip2px(textView.getContext(), 44.0f));
                     drawAdPresenter.animator.setInterpolator(new DecelerateInterpolator(2.0f));
@@ -156,14 +156,14 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(this.adInfo));
         // Both buttons start hidden. The light button holds the action text at full progress until
         // it is shown.
-        this.normalConvertButton.setVisibility(8);
+        this.normalConvertButton.setVisibility(View.GONE);
         this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(this.adInfo), this.lightConvertButton.getMax());
-        this.lightConvertButton.setVisibility(8);
-        this.normalContainer.setVisibility(0);
+        this.lightConvertButton.setVisibility(View.GONE);
+        this.normalContainer.setVisibility(View.VISIBLE);
         this.normalContainer.setOnClickListener(this);
         if (com.kwad.sdk.core.response.helper.AdInfoHelper.isDownloadAd(this.adInfo)) {
             this.normalTitle.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getAppName(this.adInfo));
-            this.normalTitle.setVisibility(0);
+            this.normalTitle.setVisibility(View.VISIBLE);
             AppDownloadHelper helper = this.appDownloadHelper;
             if (helper != null) {
                 // The download listener is registered only for download ads that have a helper.
@@ -171,7 +171,7 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
                 helper.addDownloadListener(this.downloadListener);
             }
         } else {
-            this.normalTitle.setVisibility(8);
+            this.normalTitle.setVisibility(View.GONE);
         }
         this.normalDesc.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getAdDescription(this.adInfo));
         this.callerContext.videoController.addVideoPlayStateListener(this.videoPlayListener);
@@ -241,10 +241,10 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
     private void showLightButton() {
         // Does nothing if the light button is already visible. The normal button is hidden
         // whenever the light one appears.
-        if (this.lightConvertButton.getVisibility() != 0) {
+        if (this.lightConvertButton.getVisibility() != View.VISIBLE) {
             this.lightConvertButton.setOnClickListener(this);
-            this.lightConvertButton.setVisibility(0);
-            this.normalConvertButton.setVisibility(8);
+            this.lightConvertButton.setVisibility(View.VISIBLE);
+            this.normalConvertButton.setVisibility(View.GONE);
         }
     }
 }
