@@ -4,14 +4,29 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.kwad.components.ad.draw.base.DrawCallerContext;
 import com.kwad.components.ad.draw.presenter.DrawAdPresenter;
+import com.kwad.components.ad.draw.presenter.DrawControlPresenter;
+import com.kwad.components.ad.draw.presenter.DrawExtraPresenter;
+import com.kwad.components.ad.draw.presenter.DrawInfoPresenter;
+import com.kwad.components.ad.draw.presenter.card.DrawCardPresenter;
+import com.kwad.components.ad.draw.presenter.card.InteractionCardPresenter;
+import com.kwad.components.ad.draw.presenter.convert.AutoConvertCardPresenter;
+import com.kwad.components.ad.draw.presenter.convert.AutoConvertHandler;
+import com.kwad.components.ad.draw.presenter.convert.AutoConvertPresenter;
+import com.kwad.components.ad.draw.presenter.play.DrawPlayPresenter;
+import com.kwad.components.ad.draw.video.DrawVideoController;
+import com.kwad.components.ad.interaction.InteractionCardHelper;
 import com.kwad.components.core.download.helper.AdClickHandler;
+import com.kwad.components.core.download.helper.AppDownloadHelper;
 import com.kwad.components.core.video.DetailVideoView;
 import com.kwad.components.core.video.VideoPlayStateListener;
 import com.kwad.components.core.video.VideoPlayStateListenerAdapter;
 import com.kwad.components.core.widget.visible.PageVisibleHelper;
 import com.kwad.sdk.R;
 import com.kwad.sdk.api.KsDrawAd;
+import com.kwad.sdk.core.response.helper.AdInfoHelper;
+import com.kwad.sdk.core.response.helper.AdStyleHelper;
 import com.kwad.sdk.core.response.helper.AdTemplateHelper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
@@ -28,10 +43,10 @@ import com.kwad.sdk.widget.KSFrameLayout;
 public final class DrawAdView extends KSFrameLayout {
     AdTemplate adTemplate;
     AdInfo adInfo;
-    com.kwad.components.ad.draw.video.DrawVideoController videoController;
+    DrawVideoController videoController;
     PageVisibleHelper pageListener;
     private KsDrawAd.AdInteractionListener adInteractionListener;
-    private com.kwad.components.ad.draw.base.DrawCallerContext drawContext;
+    private DrawCallerContext drawContext;
     private Presenter presenter;
     private boolean paused;
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -40,25 +55,25 @@ public final class DrawAdView extends KSFrameLayout {
         public final void onClick(View view) {
             // Every click on the video or on the control button goes through the click handler as
             // click position 3, not from the convert button. Its callback does nothing here.
-            AdClickHandler.handleClick(new AdClickHandler.Builder(DrawAdView.this.drawContext.rootContainer.getContext()).setAdTemplate(DrawAdView.this.drawContext.adTemplate).setDownloadHelper(DrawAdView.this.drawContext.appDownloadHelper).setFromConvertButton(false).setClickPosition(3).setClickCallback(new AdClickHandler.ClickCallback() {
+            AdClickHandler.handleClick(new AdClickHandler.Builder(drawContext.rootContainer.getContext()).setAdTemplate(drawContext.adTemplate).setDownloadHelper(drawContext.appDownloadHelper).setFromConvertButton(false).setClickPosition(3).setClickCallback(new AdClickHandler.ClickCallback() {
 
                 @Override
                 public final void onAdClicked() {
                 }
             }));
-            AdInfo info = AdTemplateHelper.getAdInfo(DrawAdView.this.drawContext.adTemplate);
+            AdInfo info = AdTemplateHelper.getAdInfo(drawContext.adTemplate);
             // A material jump type of 3 also pauses or resumes the video on click
             if (3 == (info.downloadSafeInfo.complianceInfo == null ? -1 : info.downloadSafeInfo.complianceInfo.materialJumpType)) {
                 // pausedByUser takes its value from the state before the toggle. A click while
                 // playing marks a user pause, and a click while paused clears it. The paused flag
                 // flips only after pause or resume has been called.
-                DrawAdView.this.videoController.pausedByUser = !DrawAdView.this.paused;
-                if (!DrawAdView.this.paused) {
-                    DrawAdView.this.videoController.pause();
+                videoController.pausedByUser = !paused;
+                if (!paused) {
+                    videoController.pause();
                 } else {
-                    DrawAdView.this.videoController.resume();
+                    videoController.resume();
                 }
-                DrawAdView.this.paused = !DrawAdView.this.paused;
+                paused = !paused;
             }
         }
     };
@@ -73,19 +88,19 @@ public final class DrawAdView extends KSFrameLayout {
             super.onVideoPlayPaused();
             // The control button is visible only while paused. Start and playing both hide it
             // again.
-            DrawAdView.this.videoControlButton.setVisibility(View.VISIBLE);
+            videoControlButton.setVisibility(View.VISIBLE);
         }
 
         @Override
         public final void onVideoPlaying() {
             super.onVideoPlaying();
-            DrawAdView.this.videoControlButton.setVisibility(View.GONE);
+            videoControlButton.setVisibility(View.GONE);
         }
 
         @Override
         public final void onVideoPlayStart() {
             super.onVideoPlayStart();
-            DrawAdView.this.videoControlButton.setVisibility(View.GONE);
+            videoControlButton.setVisibility(View.GONE);
         }
     };
 
@@ -115,7 +130,7 @@ public final class DrawAdView extends KSFrameLayout {
         if (pageListener != null) {
             pageListener.release();
         }
-        com.kwad.components.ad.draw.video.DrawVideoController videoController = this.videoController;
+        DrawVideoController videoController = this.videoController;
         if (videoController != null) {
             // The play callback and the visibility listener are dropped before the player is
             // released, so neither reaches a released player.
@@ -124,7 +139,7 @@ public final class DrawAdView extends KSFrameLayout {
             videoController.videoPlayModule.release();
             this.videoController.removeVideoPlayStateListener(this.videoPlayListener);
         }
-        com.kwad.components.ad.draw.base.DrawCallerContext drawContext = this.drawContext;
+        DrawCallerContext drawContext = this.drawContext;
         if (drawContext != null) {
             drawContext.release();
         }
@@ -140,36 +155,36 @@ public final class DrawAdView extends KSFrameLayout {
         // A fresh context is made on every attach. The download helper exists only for download
         // ads and the interaction card helper only when the template has a card; otherwise those
         // fields stay null.
-        com.kwad.components.ad.draw.base.DrawCallerContext callerContext = new com.kwad.components.ad.draw.base.DrawCallerContext();
+        DrawCallerContext callerContext = new DrawCallerContext();
         callerContext.adInteractionListener = this.adInteractionListener;
         callerContext.rootContainer = this.rootContainer;
         callerContext.adTemplate = this.adTemplate;
-        if (com.kwad.sdk.core.response.helper.AdInfoHelper.isDownloadAd(this.adInfo)) {
-            callerContext.appDownloadHelper = new com.kwad.components.core.download.helper.AppDownloadHelper(this.adTemplate);
+        if (AdInfoHelper.isDownloadAd(this.adInfo)) {
+            callerContext.appDownloadHelper = new AppDownloadHelper(this.adTemplate);
         }
         callerContext.videoController = this.videoController;
-        callerContext.autoConvertHandler = new com.kwad.components.ad.draw.presenter.convert.AutoConvertHandler(this.adTemplate);
-        if (com.kwad.sdk.core.response.helper.AdStyleHelper.hasInteractionCard(this.adTemplate)) {
-            callerContext.interactionCardHelper = new com.kwad.components.ad.interaction.InteractionCardHelper();
+        callerContext.autoConvertHandler = new AutoConvertHandler(this.adTemplate);
+        if (AdStyleHelper.hasInteractionCard(this.adTemplate)) {
+            callerContext.interactionCardHelper = new InteractionCardHelper();
         }
         this.drawContext = callerContext;
         // Presenters are added in this order. The optional ones are added only when the template
         // calls for them.
         Presenter presenter = new Presenter();
-        presenter.addPresenter(new com.kwad.components.ad.draw.presenter.play.DrawPlayPresenter());
-        presenter.addPresenter(new com.kwad.components.ad.draw.presenter.DrawInfoPresenter());
-        presenter.addPresenter(new com.kwad.components.ad.draw.presenter.DrawControlPresenter());
+        presenter.addPresenter(new DrawPlayPresenter());
+        presenter.addPresenter(new DrawInfoPresenter());
+        presenter.addPresenter(new DrawControlPresenter());
         presenter.addPresenter(new DrawAdPresenter());
-        presenter.addPresenter(new com.kwad.components.ad.draw.presenter.convert.AutoConvertPresenter());
-        if (com.kwad.sdk.core.response.helper.AdStyleHelper.hasAutoConvertCard(this.adTemplate)) {
-            presenter.addPresenter(new com.kwad.components.ad.draw.presenter.convert.AutoConvertCardPresenter());
+        presenter.addPresenter(new AutoConvertPresenter());
+        if (AdStyleHelper.hasAutoConvertCard(this.adTemplate)) {
+            presenter.addPresenter(new AutoConvertCardPresenter());
         }
-        presenter.addPresenter(new com.kwad.components.ad.draw.presenter.card.DrawCardPresenter());
-        if (com.kwad.sdk.core.response.helper.AdStyleHelper.hasInteractionCard(this.adTemplate)) {
-            presenter.addPresenter(new com.kwad.components.ad.draw.presenter.card.InteractionCardPresenter());
+        presenter.addPresenter(new DrawCardPresenter());
+        if (AdStyleHelper.hasInteractionCard(this.adTemplate)) {
+            presenter.addPresenter(new InteractionCardPresenter());
         }
-        if (com.kwad.sdk.core.response.helper.AdInfoHelper.hasDrawExtra(this.adInfo)) {
-            presenter.addPresenter(new com.kwad.components.ad.draw.presenter.DrawExtraPresenter());
+        if (AdInfoHelper.hasDrawExtra(this.adInfo)) {
+            presenter.addPresenter(new DrawExtraPresenter());
         }
         this.presenter = presenter;
         // create must run before bind, since presenters look up their views in onCreate and use
@@ -177,7 +192,7 @@ public final class DrawAdView extends KSFrameLayout {
         presenter.create(this.rootContainer);
         presenter.bind(this.drawContext);
         this.pageListener.startObserve();
-        com.kwad.components.ad.draw.video.DrawVideoController videoController = this.videoController;
+        DrawVideoController videoController = this.videoController;
         // Play resumes from the position saved for this template. A player is made only when the
         // module has none.
         long startPosition = VideoPlayPositionUtils.getPlayPosition(videoController.adTemplate);

@@ -17,8 +17,10 @@ import com.kwad.components.core.video.VideoPlayStateListenerAdapter;
 import com.kwad.components.core.widget.KsLogoView;
 import com.kwad.sdk.R;
 import com.kwad.sdk.api.KsAppDownloadListener;
+import com.kwad.sdk.base.ui.UiUtils;
 import com.kwad.sdk.core.download.listener.SimpleAppDownloadListener;
 import com.kwad.sdk.core.report.AdReportManager;
+import com.kwad.sdk.core.response.helper.AdInfoHelper;
 import com.kwad.sdk.core.response.helper.AdTemplateHelper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
@@ -50,10 +52,9 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
 
         @Override
         public final void onVideoPlayProgress(long duration, long position) {
-            DrawAdPresenter drawAdPresenter = DrawAdPresenter.this;
             // Past the total display time the automatic conversion runs once
-            if (position >= ((long) (drawAdPresenter.totalDurationSeconds * 1000))) {
-                AutoConvertHandler autoConvertHandler = drawAdPresenter.callerContext.autoConvertHandler;
+            if (position >= ((long) (totalDurationSeconds * 1000))) {
+                AutoConvertHandler autoConvertHandler = callerContext.autoConvertHandler;
                 // handled is set before the status check, so a download under way also uses up the
                 // single attempt. The converter runs only when no interceptor is present or the
                 // interceptor declines.
@@ -73,18 +74,18 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
             // The light threshold is checked before the normal one. If lightShowSeconds is not
             // above buttonShowSeconds, progress never brings up the normal button. Past the total
             // time neither branch runs.
-            if (position >= ((long) (drawAdPresenter.lightShowSeconds * 1000))) {
-                drawAdPresenter.showLightButton();
-            } else if (position >= ((long) (drawAdPresenter.buttonShowSeconds * 1000))) {
+            if (position >= ((long) (lightShowSeconds * 1000))) {
+                showLightButton();
+            } else if (position >= ((long) (buttonShowSeconds * 1000))) {
                 // Slides the normal convert button in unless a button is already shown
-                if (drawAdPresenter.normalConvertButton.getVisibility() != View.VISIBLE && drawAdPresenter.lightConvertButton.getVisibility() != View.VISIBLE) {
-                    drawAdPresenter.normalConvertButton.setOnClickListener(drawAdPresenter);
-                    drawAdPresenter.normalConvertButton.setVisibility(View.VISIBLE);
-                    TextView textView = drawAdPresenter.normalConvertButton;
-                    drawAdPresenter.animator = AnimatorUtils.createHeightAnimator(textView, 0, com.kwad.sdk.base.ui.UiUtils.dip2px(textView.getContext(), 44.0f));
-                    drawAdPresenter.animator.setInterpolator(new DecelerateInterpolator(2.0f));
-                    drawAdPresenter.animator.setDuration(300L);
-                    drawAdPresenter.animator.start();
+                if (normalConvertButton.getVisibility() != View.VISIBLE && lightConvertButton.getVisibility() != View.VISIBLE) {
+                    normalConvertButton.setOnClickListener(DrawAdPresenter.this);
+                    normalConvertButton.setVisibility(View.VISIBLE);
+                    TextView textView = normalConvertButton;
+                    animator = AnimatorUtils.createHeightAnimator(textView, 0, UiUtils.dip2px(textView.getContext(), 44.0f));
+                    animator.setInterpolator(new DecelerateInterpolator(2.0f));
+                    animator.setDuration(300L);
+                    animator.start();
                 }
             }
         }
@@ -98,41 +99,41 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         @Override
         public final void onPaused(int progress) {
             super.onPaused(progress);
-            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getPausedText());
-            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getPausedText(), progress);
+            normalConvertButton.setText(AdInfoHelper.getPausedText());
+            lightConvertButton.updateProgress(AdInfoHelper.getPausedText(), progress);
         }
 
         @Override
         public final void onDownloadFailed() {
-            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(DrawAdPresenter.this.adInfo));
+            normalConvertButton.setText(AdInfoHelper.getActionText(adInfo));
             // Failed, finished, idle and installed states show their text over a full bar. Only
             // pause and progress show partial fill.
-            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(DrawAdPresenter.this.adInfo), DrawAdPresenter.this.lightConvertButton.getMax());
+            lightConvertButton.updateProgress(AdInfoHelper.getActionText(adInfo), lightConvertButton.getMax());
         }
 
         @Override
         public final void onDownloadFinished() {
-            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getInstallText(DrawAdPresenter.this.adTemplate));
-            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getInstallText(DrawAdPresenter.this.adTemplate), DrawAdPresenter.this.lightConvertButton.getMax());
+            normalConvertButton.setText(AdInfoHelper.getInstallText(adTemplate));
+            lightConvertButton.updateProgress(AdInfoHelper.getInstallText(adTemplate), lightConvertButton.getMax());
         }
 
         @Override
         public final void onIdle() {
-            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(DrawAdPresenter.this.adInfo));
-            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(DrawAdPresenter.this.adInfo), DrawAdPresenter.this.lightConvertButton.getMax());
+            normalConvertButton.setText(AdInfoHelper.getActionText(adInfo));
+            lightConvertButton.updateProgress(AdInfoHelper.getActionText(adInfo), lightConvertButton.getMax());
         }
 
         @Override
         public final void onInstalled() {
-            DrawAdPresenter.this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getOpenAppText(DrawAdPresenter.this.adInfo));
-            DrawAdPresenter.this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getOpenAppText(DrawAdPresenter.this.adInfo), DrawAdPresenter.this.lightConvertButton.getMax());
+            normalConvertButton.setText(AdInfoHelper.getOpenAppText(adInfo));
+            lightConvertButton.updateProgress(AdInfoHelper.getOpenAppText(adInfo), lightConvertButton.getMax());
         }
 
         @Override
         public final void onProgressUpdate(int progress) {
-            DrawAdPresenter.this.normalConvertButton.setText(progress + "%");
+            normalConvertButton.setText(progress + "%");
             // A progress of 42 shows "42%" on both buttons and fills the bar to 42.
-            DrawAdPresenter.this.lightConvertButton.updateProgress(progress + "%", progress);
+            lightConvertButton.updateProgress(progress + "%", progress);
         }
     };
 
@@ -142,27 +143,27 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         this.adTemplate = this.callerContext.adTemplate;
         this.adInfo = AdTemplateHelper.getAdInfo(this.adTemplate);
         this.appDownloadHelper = this.callerContext.appDownloadHelper;
-        this.buttonShowSeconds = com.kwad.sdk.core.response.helper.AdInfoHelper.getConvertButtonShowSeconds(this.adInfo);
-        this.lightShowSeconds = com.kwad.sdk.core.response.helper.AdInfoHelper.getLightButtonShowSeconds(this.adInfo);
+        this.buttonShowSeconds = AdInfoHelper.getConvertButtonShowSeconds(this.adInfo);
+        this.lightShowSeconds = AdInfoHelper.getLightButtonShowSeconds(this.adInfo);
         AdInfo info = this.adInfo;
-        int[] buttonTimes = com.kwad.sdk.core.response.helper.AdInfoHelper.getDrawButtonTimes(info);
+        int[] buttonTimes = AdInfoHelper.getDrawButtonTimes(info);
         // A non-positive third button time falls back to 3 seconds. For example, a light time of 5
         // and a value of 0 give a total of 5 + 3 = 8, so conversion runs once progress reaches
         // 8000 ms.
         int extraSeconds = buttonTimes[2] > 0 ? buttonTimes[2] : 3;
-        int lightSeconds = com.kwad.sdk.core.response.helper.AdInfoHelper.getLightButtonShowSeconds(info);
+        int lightSeconds = AdInfoHelper.getLightButtonShowSeconds(info);
         this.totalDurationSeconds = lightSeconds + extraSeconds;
         this.logoView.bind(this.adTemplate);
-        this.normalConvertButton.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(this.adInfo));
+        this.normalConvertButton.setText(AdInfoHelper.getActionText(this.adInfo));
         // Both buttons start hidden. The light button holds the action text at full progress until
         // it is shown.
         this.normalConvertButton.setVisibility(View.GONE);
-        this.lightConvertButton.updateProgress(com.kwad.sdk.core.response.helper.AdInfoHelper.getActionText(this.adInfo), this.lightConvertButton.getMax());
+        this.lightConvertButton.updateProgress(AdInfoHelper.getActionText(this.adInfo), this.lightConvertButton.getMax());
         this.lightConvertButton.setVisibility(View.GONE);
         this.normalContainer.setVisibility(View.VISIBLE);
         this.normalContainer.setOnClickListener(this);
-        if (com.kwad.sdk.core.response.helper.AdInfoHelper.isDownloadAd(this.adInfo)) {
-            this.normalTitle.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getAppName(this.adInfo));
+        if (AdInfoHelper.isDownloadAd(this.adInfo)) {
+            this.normalTitle.setText(AdInfoHelper.getAppName(this.adInfo));
             this.normalTitle.setVisibility(View.VISIBLE);
             AppDownloadHelper helper = this.appDownloadHelper;
             if (helper != null) {
@@ -173,7 +174,7 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         } else {
             this.normalTitle.setVisibility(View.GONE);
         }
-        this.normalDesc.setText(com.kwad.sdk.core.response.helper.AdInfoHelper.getAdDescription(this.adInfo));
+        this.normalDesc.setText(AdInfoHelper.getAdDescription(this.adInfo));
         this.callerContext.videoController.addVideoPlayStateListener(this.videoPlayListener);
     }
 
@@ -230,9 +231,9 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
             public final void onAdClicked() {
                 // The report and the listener run only when the click handler calls back. The
                 // interaction listener is optional.
-                AdReportManager.reportAdClick(DrawAdPresenter.this.adTemplate, 1, DrawAdPresenter.this.callerContext.rootContainer.getTouchCoords());
-                if (DrawAdPresenter.this.callerContext.adInteractionListener != null) {
-                    DrawAdPresenter.this.callerContext.adInteractionListener.onAdClicked();
+                AdReportManager.reportAdClick(adTemplate, 1, callerContext.rootContainer.getTouchCoords());
+                if (callerContext.adInteractionListener != null) {
+                    callerContext.adInteractionListener.onAdClicked();
                 }
             }
         }));
