@@ -108,9 +108,9 @@ public final class DrawAdView extends KSFrameLayout {
         super(context);
         this.context = context;
         inflate(context, R.layout.ksad_draw_layout, this);
-        this.rootContainer = (AdBaseFrameLayout) findViewById(R.id.ksad_root_container);
-        this.videoControlButton = (ImageView) this.rootContainer.findViewById(R.id.ksad_video_control_button);
-        this.videoView = (DetailVideoView) this.rootContainer.findViewById(R.id.ksad_video_player);
+        this.rootContainer = findViewById(R.id.ksad_root_container);
+        this.videoControlButton = this.rootContainer.findViewById(R.id.ksad_video_control_button);
+        this.videoView = this.rootContainer.findViewById(R.id.ksad_video_player);
         this.videoView.setAd(true);
         this.videoView.setOnClickListener(this.clickListener);
         this.videoControlButton.setOnClickListener(this.clickListener);
@@ -126,11 +126,9 @@ public final class DrawAdView extends KSFrameLayout {
     @Override
     public final void onViewDetached() {
         super.onViewDetached();
-        PageVisibleHelper pageListener = this.pageListener;
         if (pageListener != null) {
             pageListener.release();
         }
-        DrawVideoController videoController = this.videoController;
         if (videoController != null) {
             // The play callback and the visibility listener are dropped before the player is
             // released, so neither reaches a released player.
@@ -139,11 +137,9 @@ public final class DrawAdView extends KSFrameLayout {
             videoController.videoPlayModule.release();
             this.videoController.removeVideoPlayStateListener(this.videoPlayListener);
         }
-        DrawCallerContext drawContext = this.drawContext;
         if (drawContext != null) {
             drawContext.release();
         }
-        Presenter presenter = this.presenter;
         if (presenter != null) {
             presenter.destroy();
         }
@@ -192,7 +188,6 @@ public final class DrawAdView extends KSFrameLayout {
         presenter.create(this.rootContainer);
         presenter.bind(this.drawContext);
         this.pageListener.startObserve();
-        DrawVideoController videoController = this.videoController;
         // Play resumes from the position saved for this template. A player is made only when the
         // module has none.
         long startPosition = VideoPlayPositionUtils.getPlayPosition(videoController.adTemplate);

@@ -53,7 +53,7 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         @Override
         public final void onVideoPlayProgress(long duration, long position) {
             // Past the total display time the automatic conversion runs once
-            if (position >= ((long) (totalDurationSeconds * 1000))) {
+            if (position >= totalDurationSeconds * 1000) {
                 AutoConvertHandler autoConvertHandler = callerContext.autoConvertHandler;
                 // handled is set before the status check, so a download under way also uses up the
                 // single attempt. The converter runs only when no interceptor is present or the
@@ -65,24 +65,21 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
                     }
                     if ((autoConvertHandler.interceptor == null || !autoConvertHandler.interceptor.intercept()) && autoConvertHandler.converter != null) {
                         autoConvertHandler.converter.convert();
-                        return;
                     }
-                    return;
                 }
                 return;
             }
             // The light threshold is checked before the normal one. If lightShowSeconds is not
             // above buttonShowSeconds, progress never brings up the normal button. Past the total
             // time neither branch runs.
-            if (position >= ((long) (lightShowSeconds * 1000))) {
+            if (position >= lightShowSeconds * 1000) {
                 showLightButton();
-            } else if (position >= ((long) (buttonShowSeconds * 1000))) {
+            } else if (position >= buttonShowSeconds * 1000) {
                 // Slides the normal convert button in unless a button is already shown
                 if (normalConvertButton.getVisibility() != View.VISIBLE && lightConvertButton.getVisibility() != View.VISIBLE) {
                     normalConvertButton.setOnClickListener(DrawAdPresenter.this);
                     normalConvertButton.setVisibility(View.VISIBLE);
-                    TextView textView = normalConvertButton;
-                    animator = AnimatorUtils.createHeightAnimator(textView, 0, UiUtils.dip2px(textView.getContext(), 44.0f));
+                    animator = AnimatorUtils.createHeightAnimator(normalConvertButton, 0, UiUtils.dip2px(normalConvertButton.getContext(), 44.0f));
                     animator.setInterpolator(new DecelerateInterpolator(2.0f));
                     animator.setDuration(300L);
                     animator.start();
@@ -145,14 +142,12 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         this.appDownloadHelper = this.callerContext.appDownloadHelper;
         this.buttonShowSeconds = AdInfoHelper.getConvertButtonShowSeconds(this.adInfo);
         this.lightShowSeconds = AdInfoHelper.getLightButtonShowSeconds(this.adInfo);
-        AdInfo info = this.adInfo;
-        int[] buttonTimes = AdInfoHelper.getDrawButtonTimes(info);
+        int[] buttonTimes = AdInfoHelper.getDrawButtonTimes(this.adInfo);
         // A non-positive third button time falls back to 3 seconds. For example, a light time of 5
         // and a value of 0 give a total of 5 + 3 = 8, so conversion runs once progress reaches
         // 8000 ms.
         int extraSeconds = buttonTimes[2] > 0 ? buttonTimes[2] : 3;
-        int lightSeconds = AdInfoHelper.getLightButtonShowSeconds(info);
-        this.totalDurationSeconds = lightSeconds + extraSeconds;
+        this.totalDurationSeconds = this.lightShowSeconds + extraSeconds;
         this.logoView.bind(this.adTemplate);
         this.normalConvertButton.setText(AdInfoHelper.getActionText(this.adInfo));
         // Both buttons start hidden. The light button holds the action text at full progress until
@@ -165,11 +160,10 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         if (AdInfoHelper.isDownloadAd(this.adInfo)) {
             this.normalTitle.setText(AdInfoHelper.getAppName(this.adInfo));
             this.normalTitle.setVisibility(View.VISIBLE);
-            AppDownloadHelper helper = this.appDownloadHelper;
-            if (helper != null) {
+            if (this.appDownloadHelper != null) {
                 // The download listener is registered only for download ads that have a helper.
                 // onUnbind removes it under the same null check.
-                helper.addDownloadListener(this.downloadListener);
+                this.appDownloadHelper.addDownloadListener(this.downloadListener);
             }
         } else {
             this.normalTitle.setVisibility(View.GONE);
@@ -181,12 +175,12 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
     @Override
     public final void onCreate() {
         super.onCreate();
-        this.normalContainer = (ViewGroup) findViewById(R.id.ksad_ad_normal_container);
-        this.normalTitle = (TextView) findViewById(R.id.ksad_ad_normal_title);
-        this.normalDesc = (TextView) findViewById(R.id.ksad_ad_normal_des);
-        this.logoView = (KsLogoView) findViewById(R.id.ksad_ad_normal_logo);
-        this.normalConvertButton = (TextView) findViewById(R.id.ksad_ad_normal_convert_btn);
-        this.lightConvertButton = (DrawDownloadProgressBar) findViewById(R.id.ksad_ad_light_convert_btn);
+        this.normalContainer = findViewById(R.id.ksad_ad_normal_container);
+        this.normalTitle = findViewById(R.id.ksad_ad_normal_title);
+        this.normalDesc = findViewById(R.id.ksad_ad_normal_des);
+        this.logoView = findViewById(R.id.ksad_ad_normal_logo);
+        this.normalConvertButton = findViewById(R.id.ksad_ad_normal_convert_btn);
+        this.lightConvertButton = findViewById(R.id.ksad_ad_light_convert_btn);
         // onCreate runs before onBind, so the view lookups here are ready when binding uses them.
         this.lightConvertButton.setTextSize(16);
     }
@@ -194,16 +188,14 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
     @Override
     public final void onUnbind() {
         super.onUnbind();
-        ValueAnimator valueAnimator = this.animator;
-        if (valueAnimator != null) {
+        if (this.animator != null) {
             // Listeners are removed before cancel, so the cancel and end callbacks of the height
             // animation do not run after unbind.
-            valueAnimator.removeAllListeners();
+            this.animator.removeAllListeners();
             this.animator.cancel();
         }
-        AppDownloadHelper helper = this.appDownloadHelper;
-        if (!(helper == null || this.downloadListener == null)) {
-            helper.removeDownloadListener(this.downloadListener);
+        if (this.appDownloadHelper != null && this.downloadListener != null) {
+            this.appDownloadHelper.removeDownloadListener(this.downloadListener);
         }
         this.callerContext.videoController.removeVideoPlayStateListener(this.videoPlayListener);
     }
