@@ -65,12 +65,12 @@ public final class JinniuCard extends BaseCard implements View.OnClickListener {
         titleView = parentView.findViewById(R.id.ksad_reward_jinniu_title);
         descView = parentView.findViewById(R.id.ksad_reward_jinniu_desc);
         priceView = parentView.findViewById(R.id.ksad_reward_jinniu_price);
-        rightLabelView = (TextView) parentView.findViewById(R.id.ksad_reward_jinniu_right_label);
+        rightLabelView = parentView.findViewById(R.id.ksad_reward_jinniu_right_label);
         buyButton = parentView.findViewById(R.id.ksad_reward_jinniu_btn_buy);
-        lightSweepView = (ImageView) parentView.findViewById(R.id.ksad_reward_jinniu_light_sweep);
+        lightSweepView = parentView.findViewById(R.id.ksad_reward_jinniu_light_sweep);
         couponLayout = parentView.findViewById(R.id.ksad_reward_jinniu_coupon_layout);
-        couponView = (TextView) parentView.findViewById(R.id.ksad_reward_jinniu_coupon);
-        couponPrefixView = (TextView) parentView.findViewById(R.id.ksad_reward_jinniu_coupon_prefix);
+        couponView = parentView.findViewById(R.id.ksad_reward_jinniu_coupon);
+        couponPrefixView = parentView.findViewById(R.id.ksad_reward_jinniu_coupon_prefix);
 
         if (rootView != null) {
             rootView.setOnClickListener(this);

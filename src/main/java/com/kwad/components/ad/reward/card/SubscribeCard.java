@@ -106,22 +106,22 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
 
         if (rootView != null) {
             badgeView = rootView.findViewById(R.id.ksad_reward_live_subscribe_badge);
-            kwaiLogoView = (ImageView) rootView.findViewById(R.id.ksad_reward_live_subscribe_kwai_logo);
+            kwaiLogoView = rootView.findViewById(R.id.ksad_reward_live_subscribe_kwai_logo);
 
-            avatarView = (ImageView) rootView.findViewById(R.id.ksad_reward_live_subscribe_icon);
-            nameView = (TextView) rootView.findViewById(R.id.ksad_reward_live_subscribe_name);
-            descView = (TextView) rootView.findViewById(R.id.ksad_reward_live_subscribe_desc);
+            avatarView = rootView.findViewById(R.id.ksad_reward_live_subscribe_icon);
+            nameView = rootView.findViewById(R.id.ksad_reward_live_subscribe_name);
+            descView = rootView.findViewById(R.id.ksad_reward_live_subscribe_desc);
 
             followButton = rootView.findViewById(R.id.ksad_reward_live_subscribe_btn_follow);
             followerArea = rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_area);
-            ImageView follower1 = (ImageView) rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon1);
-            ImageView follower2 = (ImageView) rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon2);
-            ImageView follower3 = (ImageView) rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon3);
+            ImageView follower1 = rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon1);
+            ImageView follower2 = rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon2);
+            ImageView follower3 = rootView.findViewById(R.id.ksad_reward_live_subscribe_follower_icon3);
             // followerIcons keeps insertion order, so icons are filled below from icon1 to icon3.
             followerIcons.add(follower1);
             followerIcons.add(follower2);
             followerIcons.add(follower3);
-            countView = (TextView) rootView.findViewById(R.id.ksad_reward_live_subscribe_count);
+            countView = rootView.findViewById(R.id.ksad_reward_live_subscribe_count);
 
             rootView.setOnClickListener(this);
             followButton.setOnClickListener(this);
