@@ -128,7 +128,7 @@ public final class JinniuCard extends BaseCard implements View.OnClickListener {
 
         // Only the first coupon in the list is shown, both its formatted text and its prefix.
         if (!productInfo.isCouponListEmpty()) {
-            CouponInfo coupon = productInfo.getFirstCouponList();
+            CouponInfo coupon = productInfo.getFirstCoupon();
             if (coupon != null) {
                 viewData.couponText = CouponInfo.jinniuFormatCoupon(coupon);
                 viewData.couponPrefix = coupon.getFormattedJinniuPrefix();
@@ -146,11 +146,11 @@ public final class JinniuCard extends BaseCard implements View.OnClickListener {
         if (priceView != null) {
             int priceSize = priceView.getResources().getDimensionPixelSize(
                     R.dimen.ksad_reward_jinniu_end_origin_text_size);
-            int colorFrom = priceView.getResources().getColor(
+            int originColor = priceView.getResources().getColor(
                     R.color.ksad_jinniu_end_origin_color);
             // Price and origin price use the same text size, so the two render at equal height;
             // only the origin price gets the muted colour.
-            priceView.getConfig().setPriceTextSize(priceSize).setOriginTextSize(priceSize).setOriginTextColor(colorFrom);
+            priceView.getConfig().setPriceTextSize(priceSize).setOriginTextSize(priceSize).setOriginTextColor(originColor);
             priceView.setPriceStyled(viewData.price, viewData.originPrice, true);
         }
         // Volume wins over rating. When both are empty, the label is hidden rather than left with

@@ -152,11 +152,11 @@ public final class SubscribeCard extends StubCard implements View.OnClickListene
         if (displayModel.showFollowers) {
             followerArea.setVisibility(View.VISIBLE);
             followButton.post(startAnimator);
-            String name = displayModel.getSubscribeCount();
-            if (!TextUtils.isEmpty(name)) {
+            String subscribeCount = displayModel.getSubscribeCount();
+            if (!TextUtils.isEmpty(subscribeCount)) {
                 // The count is formatted as "<count>已预约直播", and the text is left unchanged when
                 // the count is empty.
-                countView.setText(String.format("%s已预约直播", name));
+                countView.setText(String.format("%s已预约直播", subscribeCount));
             }
             if (displayModel.getFollowerAvatars() != null) {
                 List<String> followers = displayModel.getFollowerAvatars();

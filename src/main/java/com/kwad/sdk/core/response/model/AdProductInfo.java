@@ -48,7 +48,7 @@ public class AdProductInfo {
     }
 
     /** The first coupon, or null when there is none. */
-    public CouponInfo getFirstCouponList() {
+    public CouponInfo getFirstCoupon() {
         return isCouponListEmpty() ? null : couponList.get(0);
     }
 }

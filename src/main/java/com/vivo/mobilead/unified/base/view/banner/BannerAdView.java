@@ -80,7 +80,7 @@ public class BannerAdView extends BaseAdView {
     private RelativeLayout closeLayout;
 
     private AdWidgetView awView;
-    private AdWidgetView extraAdView;
+    private AdWidgetView closeWidgetView;
 
     // 按钮及互动组件的点击
     private final OnAdWidgetClickListener widgetClickListener = new OnAdWidgetClickListener() {
@@ -227,12 +227,12 @@ public class BannerAdView extends BaseAdView {
 
         // 初始化大小样式
         sizeView = new TextView(context);
-        float sizeView = 12;
+        float sizeTextSize = 12;
         int size_color = Color.parseColor("#000000");
-        this.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeView);
-        this.sizeView.setTextColor(size_color);
-        this.sizeView.setSingleLine();
-        this.sizeView.setAlpha(0.5f);
+        sizeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeTextSize);
+        sizeView.setTextColor(size_color);
+        sizeView.setSingleLine();
+        sizeView.setAlpha(0.5f);
 
         // 初始化公司样式
         developerView = new TextView(context);
@@ -858,7 +858,7 @@ public class BannerAdView extends BaseAdView {
     private void addCloseAdWidget(AdModel adDetail) {
         final AdActionModel adWidgetInfo = adDetail.getCloseWidget();
         if (adWidgetInfo != null) {
-            extraAdView = new AdWidgetView(getContext());
+            closeWidgetView = new AdWidgetView(getContext());
             ViewGroup.LayoutParams layoutParams = closeButton.getLayoutParams();
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
             // The close widget's size (16dp by default) is applied only when the button's params
@@ -876,9 +876,9 @@ public class BannerAdView extends BaseAdView {
             // When the widget is disabled, only the resizing above takes effect.
             if (adWidgetInfo.isEnabled()) {
                 closeButton.setOnClickListener(null);
-                extraAdView.setDataToView(adWidgetInfo);
-                extraAdView.setOnClickListener(closeClickListener);
-                closeLayout.addView(extraAdView);
+                closeWidgetView.setDataToView(adWidgetInfo);
+                closeWidgetView.setOnClickListener(closeClickListener);
+                closeLayout.addView(closeWidgetView);
             }
         }
     }
