@@ -313,7 +313,7 @@ public class BannerAdView extends BaseAdView {
         notifyBindFinished(this, adDetail);
     }
 
-    // region step 1 初始化详情布局样式
+    // region 初始化详情布局样式
 
     /**
      * 详情样式：左侧图标，中间标题、版本/大小、开发商与广告标识，右侧按钮
@@ -463,7 +463,7 @@ public class BannerAdView extends BaseAdView {
 
     // endregion
 
-    // region step 2 初始化评分布局样式
+    // region 初始化评分布局样式
     private void layoutStarStyle(AdModel adDetail) {
         final Context context = getContext();
         rootLayout = new RelativeLayout(context);
@@ -674,7 +674,7 @@ public class BannerAdView extends BaseAdView {
         addView(closeLayout, layoutParams1);
     }
 
-    // region step 3 初始化背景布局样式
+    // region 初始化背景布局样式
 
     /**
      * 大图做背景，标题和描述叠加在背景上，右侧为按钮
@@ -723,9 +723,9 @@ public class BannerAdView extends BaseAdView {
 
         textlp.leftMargin = DensityUtil.dp2px(context, 24);
 
-        float topMarginPx = DensityUtil.dp2px(context, 27);
-        textlp.topMargin = (int) topMarginPx;
-        textlp.bottomMargin = (int) topMarginPx;
+        int topMarginPx = DensityUtil.dp2px(context, 27);
+        textlp.topMargin = topMarginPx;
+        textlp.bottomMargin = topMarginPx;
 
         textlp.addRule(RelativeLayout.CENTER_VERTICAL);
         textlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -773,7 +773,7 @@ public class BannerAdView extends BaseAdView {
     }
     // endregion
 
-    // region step 4 初始化文字布局样式
+    // region 初始化文字布局样式
     /**
      * 通用的纯文本样式
      * <pre>
@@ -800,9 +800,9 @@ public class BannerAdView extends BaseAdView {
 
         textlp.leftMargin = DensityUtil.dp2px(context, 24);
 
-        float topMarginPx = DensityUtil.dp2px(context, 27);
-        textlp.topMargin = (int) topMarginPx;
-        textlp.bottomMargin = (int) topMarginPx;
+        int topMarginPx = DensityUtil.dp2px(context, 27);
+        textlp.topMargin = topMarginPx;
+        textlp.bottomMargin = topMarginPx;
 
         textlp.addRule(RelativeLayout.CENTER_VERTICAL);
         textlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
