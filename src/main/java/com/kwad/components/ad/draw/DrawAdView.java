@@ -52,13 +52,13 @@ public final class DrawAdView extends KSFrameLayout {
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public final void onClick(View view) {
+        public void onClick(View view) {
             // Every click on the video or on the control button goes through the click handler as
             // click position 3, not from the convert button. Its callback does nothing here.
             AdClickHandler.handleClick(new AdClickHandler.Builder(drawContext.rootContainer.getContext()).setAdTemplate(drawContext.adTemplate).setDownloadHelper(drawContext.appDownloadHelper).setFromConvertButton(false).setClickPosition(3).setClickCallback(new AdClickHandler.ClickCallback() {
 
                 @Override
-                public final void onAdClicked() {
+                public void onAdClicked() {
                 }
             }));
             AdInfo info = AdTemplateHelper.getAdInfo(drawContext.adTemplate);
@@ -84,7 +84,7 @@ public final class DrawAdView extends KSFrameLayout {
     private VideoPlayStateListener videoPlayListener = new VideoPlayStateListenerAdapter() {
 
         @Override
-        public final void onVideoPlayPaused() {
+        public void onVideoPlayPaused() {
             super.onVideoPlayPaused();
             // The control button is visible only while paused. Start and playing both hide it
             // again.
@@ -92,13 +92,13 @@ public final class DrawAdView extends KSFrameLayout {
         }
 
         @Override
-        public final void onVideoPlaying() {
+        public void onVideoPlaying() {
             super.onVideoPlaying();
             videoControlButton.setVisibility(View.GONE);
         }
 
         @Override
-        public final void onVideoPlayStart() {
+        public void onVideoPlayStart() {
             super.onVideoPlayStart();
             videoControlButton.setVisibility(View.GONE);
         }

@@ -51,7 +51,7 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
     private VideoPlayStateListener videoPlayListener = new VideoPlayStateListenerAdapter() {
 
         @Override
-        public final void onVideoPlayProgress(long duration, long position) {
+        public void onVideoPlayProgress(long duration, long position) {
             // Past the total display time the automatic conversion runs once
             if (position >= totalDurationSeconds * 1000) {
                 AutoConvertHandler autoConvertHandler = callerContext.autoConvertHandler;
@@ -88,20 +88,20 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         }
 
         @Override
-        public final void onVideoPlayStart() {
+        public void onVideoPlayStart() {
         }
     };
     private KsAppDownloadListener downloadListener = new SimpleAppDownloadListener() {
 
         @Override
-        public final void onPaused(int progress) {
+        public void onPaused(int progress) {
             super.onPaused(progress);
             normalConvertButton.setText(AdInfoHelper.getPausedText());
             lightConvertButton.updateProgress(AdInfoHelper.getPausedText(), progress);
         }
 
         @Override
-        public final void onDownloadFailed() {
+        public void onDownloadFailed() {
             normalConvertButton.setText(AdInfoHelper.getActionText(adInfo));
             // Failed, finished, idle and installed states show their text over a full bar. Only
             // pause and progress show partial fill.
@@ -109,25 +109,25 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         }
 
         @Override
-        public final void onDownloadFinished() {
+        public void onDownloadFinished() {
             normalConvertButton.setText(AdInfoHelper.getInstallText(adTemplate));
             lightConvertButton.updateProgress(AdInfoHelper.getInstallText(adTemplate), lightConvertButton.getMax());
         }
 
         @Override
-        public final void onIdle() {
+        public void onIdle() {
             normalConvertButton.setText(AdInfoHelper.getActionText(adInfo));
             lightConvertButton.updateProgress(AdInfoHelper.getActionText(adInfo), lightConvertButton.getMax());
         }
 
         @Override
-        public final void onInstalled() {
+        public void onInstalled() {
             normalConvertButton.setText(AdInfoHelper.getOpenAppText(adInfo));
             lightConvertButton.updateProgress(AdInfoHelper.getOpenAppText(adInfo), lightConvertButton.getMax());
         }
 
         @Override
-        public final void onProgressUpdate(int progress) {
+        public void onProgressUpdate(int progress) {
             normalConvertButton.setText(progress + "%");
             // A progress of 42 shows "42%" on both buttons and fills the bar to 42.
             lightConvertButton.updateProgress(progress + "%", progress);
@@ -220,7 +220,7 @@ public final class DrawAdPresenter extends DrawBasePresenter implements View.OnC
         AdClickHandler.handleClick(new AdClickHandler.Builder(this.normalContainer.getContext()).setAdTemplate(this.adTemplate).setDownloadHelper(this.appDownloadHelper).setClickPosition(clickPosition).setFromConvertButton(fromConvertButton).setClickCallback(new AdClickHandler.ClickCallback() {
 
             @Override
-            public final void onAdClicked() {
+            public void onAdClicked() {
                 // The report and the listener run only when the click handler calls back. The
                 // interaction listener is optional.
                 AdReportManager.reportAdClick(adTemplate, 1, callerContext.rootContainer.getTouchCoords());
