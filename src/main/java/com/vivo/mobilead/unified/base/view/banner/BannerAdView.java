@@ -662,16 +662,16 @@ public class BannerAdView extends BaseAdView {
         closeButton.setImageDrawable(drawable);
 
         closeButton.setOnClickListener(closeClickListener);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams closeLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
-        layoutParams1.leftMargin = DensityUtil.dp2px(getContext(), 8);
-        layoutParams1.topMargin = DensityUtil.dp2px(getContext(), 2.33f);
+        closeLayoutParams.leftMargin = DensityUtil.dp2px(getContext(), 8);
+        closeLayoutParams.topMargin = DensityUtil.dp2px(getContext(), 2.33f);
         closeLayout.addView(closeButton);
         // The close layout is added last among the children, so it is drawn over the content, in
         // the top-left corner with an 8dp left inset.
-        addView(closeLayout, layoutParams1);
+        addView(closeLayout, closeLayoutParams);
     }
 
     // region 初始化背景布局样式
